@@ -196,7 +196,7 @@ public class PuppetGame implements ApplicationListener, InputProcessor {
 	    float h2=256f*fact;
 	    // The clip area is the right half of the view, x 0 to 128, over its full height.
 	    clipBounds = new Rectangle(0f, -h2, 128f, 2f*h2);
-	    ScissorStack.calculateScissors(cam, new Matrix4(), clipBounds, scissors);
+	    ScissorStack.calculateScissors(cam, 0, 0, width, height, new Matrix4(), clipBounds, scissors);
 	}
 
 	@Override
