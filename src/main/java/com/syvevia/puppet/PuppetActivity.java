@@ -171,10 +171,15 @@ public class PuppetActivity extends AndroidApplication {
         		handler.postDelayed(PollTask, POLL_INTERVALL);
     		} catch (IllegalStateException e) {
     			e.printStackTrace();
-    			// If the mic cannot be prepared or started, the activity closes.
+    			// If the mic cannot be prepared or started, the recorder is released and the
+    			// activity closes; stop() then has no unstarted recorder to stop.
+    			recorder.release();
+    			recorder=null;
     			finish();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			recorder.release();
+    			recorder=null;
     			finish();
     		}
     	}

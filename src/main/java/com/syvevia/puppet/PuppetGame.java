@@ -90,6 +90,8 @@ public class PuppetGame implements ApplicationListener, InputProcessor {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
+		texture.dispose();
 	}
 
 	@Override

@@ -106,6 +106,8 @@ public class PuppetActivityTest {
 		PuppetActivity broken = Robolectric.buildActivity(PuppetActivity.class).setup().get();
 		ShadowMic.failPrepare = false;
 		assertTrue(broken.isFinishing());
+		// What onPause does first; the rest of a finishing pause waits for a GL thread that tests lack.
+		broken.stop();
 	}
 
 	@Test
