@@ -62,7 +62,7 @@ public class PuppetActivity extends AndroidApplication {
         this.setContentView(R.layout.mainlayout);
         game=new PuppetGame();
         
-        RelativeLayout layout=(RelativeLayout)this.findViewById(R.id.mainview);
+        RelativeLayout layout=this.findViewById(R.id.mainview);
         
         view_controls=this.findViewById(R.id.controls);
         
@@ -103,12 +103,12 @@ public class PuppetActivity extends AndroidApplication {
 			public void onAnimationStart(Animation arg0) { }
         });
         
-        but_mic_mute=(ImageButton)this.findViewById(R.id.btn_mic_mute);
-        but_mic_use=(ImageButton)this.findViewById(R.id.btn_mic_use);
-        but_settings=(ImageButton)this.findViewById(R.id.btn_settings);
+        but_mic_mute=this.findViewById(R.id.btn_mic_mute);
+        but_mic_use=this.findViewById(R.id.btn_mic_use);
+        but_settings=this.findViewById(R.id.btn_settings);
         
-        but_exit=(ImageButton)this.findViewById(R.id.btn_exit);
-        but_fullscreen=(ImageButton)this.findViewById(R.id.btn_fullscreen);
+        but_exit=this.findViewById(R.id.btn_exit);
+        but_fullscreen=this.findViewById(R.id.btn_fullscreen);
         
         but_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,7 +253,7 @@ public class PuppetActivity extends AndroidApplication {
 		  if(recorder!=null) {
 		    // getMaxAmplitude gives the peak since the previous call, so each poll covers about
 		    // one interval. Example: 1350/2700.0 = 0.5.
-		    double amp = ((double)recorder.getMaxAmplitude())/2700.0;
+		    double amp = recorder.getMaxAmplitude()/2700.0;
 		    // With a previous value of 0 and amp 0.5: 0.6*0.5 + 0.4*0 = 0.3.
 		    mEMA = EMA_FILTER * amp + (1.0 - EMA_FILTER) * mEMA;
 		    
