@@ -87,11 +87,11 @@ public class PuppetActivityTest {
 	public void muteAndUseSwitchTheMic() {
 		MediaRecorder recorder = activity.recorder;
 		activity.but_mic_mute.performClick();
-		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) shadowOf(recorder)).getState());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 		assertMic(false, "Mic de-activated");
 
 		activity.but_mic_use.performClick();
-		assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) shadowOf(activity.recorder)).getState());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.recorder).getState());
 		assertMic(true, "Mic activated");
 
 		activity.but_mic_mute.performClick();
